@@ -1,11 +1,14 @@
 // Stand-in for the Audience Network, which can't be reached here: Robolectric shadows of the
-// InterstitialAd and RewardedVideoAd of Audience Network SDK 5.8.0. A load fills on the UI thread
+// AudienceNetworkAds, InterstitialAd and RewardedVideoAd of Audience Network SDK 5.8.0. Its
+// initialize counts the calls. A load fills on the UI thread
 // through the listener given to buildLoadAdConfig(); a show opens the ad; whether an ad is
 // invalidated is a test's choice. Clicks, rewards, closes and errors reach the adapter through the
 // listener that the ad holds, from a test. For tests only.
 package com.velsavio.stubs;
 
-import com.facebook.ads.Ad;
+import android.content.Context;
+
+import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardData;
@@ -23,6 +26,16 @@ public class AudienceNetwork {
     /** Whether ads report themselves invalidated. */
     public static boolean invalidated;
 
+    @Implements(AudienceNetworkAds.class)
+    public static class ShadowAudienceNetworkAds {
+        public static int initializations;
+
+        @Implementation
+        protected static void initialize(Context context) {
+            initializations++;
+        }
+    }
+
     /** A load config builder that gives its listener and reward data to the ad. */
     static <T> T builder(Class<T> type, final FullScreenAd ad) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, arguments) -> {
@@ -35,26 +48,12 @@ public class AudienceNetwork {
         }));
     }
 
+    /** What an ad keeps; Robolectric takes shadow methods from each shadow itself, not from this. */
     static class FullScreenAd {
         public Object listener;
         public RewardData rewardData;
         public boolean loaded;
         public boolean destroyed;
-
-        @Implementation
-        protected boolean isAdLoaded() {
-            return loaded;
-        }
-
-        @Implementation
-        protected boolean isAdInvalidated() {
-            return invalidated;
-        }
-
-        @Implementation
-        protected void destroy() {
-            destroyed = true;
-        }
     }
 
     @Implements(InterstitialAd.class)
@@ -85,6 +84,21 @@ public class AudienceNetwork {
             listener().onInterstitialDisplayed(ad);
             return true;
         }
+
+        @Implementation
+        protected boolean isAdLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected boolean isAdInvalidated() {
+            return invalidated;
+        }
+
+        @Implementation
+        protected void destroy() {
+            destroyed = true;
+        }
     }
 
     @Implements(RewardedVideoAd.class)
@@ -114,6 +128,21 @@ public class AudienceNetwork {
         protected boolean show() {
             listener().onLoggingImpression(ad);
             return true;
+        }
+
+        @Implementation
+        protected boolean isAdLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected boolean isAdInvalidated() {
+            return invalidated;
+        }
+
+        @Implementation
+        protected void destroy() {
+            destroyed = true;
         }
     }
 }

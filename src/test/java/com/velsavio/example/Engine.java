@@ -49,7 +49,7 @@ public class Engine {
 
     /** Runs the UI thread until the engine has heard the call, or the seconds have passed. */
     public static boolean waitFor(String call, int seconds) throws InterruptedException {
-        return waitUntil(() -> hasHeard(call), seconds);
+        return waitUntil(() -> calls.stream().anyMatch(heard -> heard.startsWith(call)), seconds);
     }
 
     /** Runs the UI thread until the condition holds, or the seconds have passed. */
@@ -59,15 +59,6 @@ public class Engine {
             Thread.sleep(100);
         }
         return condition.getAsBoolean();
-    }
-
-    public static boolean hasHeard(String call) {
-        for (String heard : calls) {
-            if (heard.startsWith(call)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Runs what is queued on the UI thread now. */
@@ -108,7 +99,6 @@ public class Engine {
         @Implementation protected static void onRewardedVideoPlayFailure(String id, String network, String error) { heard("onRewardedVideoPlayFailure", id, network, error); }
     }
 
-    /** GoogleAdMobAdapter and FacebookAdapter share the names of their callbacks. */
     @Implements(GoogleAdMobAdapter.class)
     public static class GoogleAdMobAdapterNatives {
         @Implementation protected static void onInterstitialDidLoad(String id) { heard("onInterstitialDidLoad", id); }
@@ -125,7 +115,18 @@ public class Engine {
     }
 
     @Implements(FacebookAdapter.class)
-    public static class FacebookAdapterNatives extends GoogleAdMobAdapterNatives {
+    public static class FacebookAdapterNatives {
+        @Implementation protected static void onInterstitialDidLoad(String id) { heard("onInterstitialDidLoad", id); }
+        @Implementation protected static void onInterstitialDidOpen(String id) { heard("onInterstitialDidOpen", id); }
+        @Implementation protected static void onInterstitialDidFailToLoadWithError(String id, String error) { heard("onInterstitialDidFailToLoadWithError", id, error); }
+        @Implementation protected static void onInterstitialDidClose(String id) { heard("onInterstitialDidClose", id); }
+        @Implementation protected static void onInterstitialDidClick(String id) { heard("onInterstitialDidClick", id); }
+        @Implementation protected static void onRewardedVideoDidLoad(String id) { heard("onRewardedVideoDidLoad", id); }
+        @Implementation protected static void onRewardedVideoDidOpen(String id) { heard("onRewardedVideoDidOpen", id); }
+        @Implementation protected static void onRewardedVideoDidFailToLoadWithError(String id, String error) { heard("onRewardedVideoDidFailToLoadWithError", id, error); }
+        @Implementation protected static void onRewardedVideoDidClose(String id) { heard("onRewardedVideoDidClose", id); }
+        @Implementation protected static void onRewardedVideoDidClick(String id) { heard("onRewardedVideoDidClick", id); }
+        @Implementation protected static void onRewardedVideoDidReward(String id, String type, int amount) { heard("onRewardedVideoDidReward", id, type, amount); }
         @Implementation protected static void onInterstitialDidFailToShowWithError(String id, String error) { heard("onInterstitialDidFailToShowWithError", id, error); }
         @Implementation protected static void onRewardedVideoDidFailToShowWithError(String id, String error) { heard("onRewardedVideoDidFailToShowWithError", id, error); }
     }

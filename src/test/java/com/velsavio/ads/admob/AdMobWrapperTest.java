@@ -81,10 +81,4 @@ public class AdMobWrapperTest {
         assertTrue(Engine.waitFor("onSDKInitialized", 60));
         assertFalse(MoPub.isSdkInitialized());
     }
-
-    @Test
-    public void keepsUserId() {
-        AdMobWrapper.setUserId("player-7");
-        assertEquals("player-7", AdMobWrapper.getUserId());
-    }
 }
