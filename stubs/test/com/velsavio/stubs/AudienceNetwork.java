@@ -1,9 +1,9 @@
 // Stand-in for the Audience Network, which can't be reached here: Robolectric shadows of the
 // AudienceNetworkAds, InterstitialAd and RewardedVideoAd of Audience Network SDK 5.8.0. Its
-// initialize counts the calls. A load fills on the UI thread
-// through the listener given to buildLoadAdConfig(); a show opens the ad; whether an ad is
-// invalidated is a test's choice. Clicks, rewards, closes and errors reach the adapter through the
-// listener that the ad holds, from a test. For tests only.
+// initialize counts the calls. A load fills on the UI thread through the listener given to
+// buildLoadAdConfig(); a show opens the ad; whether an ad is invalidated is a test's choice.
+// Clicks, rewards, closes and errors reach the adapter through the listener that the ad holds,
+// from a test. For tests only.
 package com.velsavio.stubs;
 
 import android.content.Context;
