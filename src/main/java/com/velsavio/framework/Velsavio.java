@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -16,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Velsavio {
 
     private static Activity s_activity;
-    private static final List<AbstractActivityListener> s_listeners = new CopyOnWriteArrayList<AbstractActivityListener>();
+    private static final CopyOnWriteArrayList<AbstractActivityListener> s_listeners = new CopyOnWriteArrayList<AbstractActivityListener>();
 
     /**
      * Called once by the app with its Activity, whose pause and resume then reach every listener.
@@ -61,7 +60,10 @@ public class Velsavio {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /**
+     * A listener added again stays registered once.
+     */
     public static void addListener(AbstractActivityListener listener) {
-        s_listeners.add(listener);
+        s_listeners.addIfAbsent(listener);
     }
 }

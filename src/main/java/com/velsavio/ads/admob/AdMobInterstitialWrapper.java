@@ -30,20 +30,20 @@ public class AdMobInterstitialWrapper {
 
     /**
      * Detaches the listener on the UI thread so later SDK events stop reaching the native
-     * callbacks. Does nothing if no ad has been created yet.
+     * callbacks. Queued after any pending load, so that load's ad is detached too. Does nothing
+     * if no ad is held by then.
      */
     public void nativeDestroyed(){
 
-        if (interstitial != null){
-            Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
-                @Override
-                public void run() {
+        Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+            @Override
+            public void run() {
+                if (interstitial != null){
                     interstitial.setAdListener(null);
                     interstitial = null;
                 }
-            });
-
-        }
+            }
+        });
 
     }
 
@@ -100,6 +100,7 @@ public class AdMobInterstitialWrapper {
             public void run() {
 
                 interstitial = new InterstitialAd(Velsavio.getActivity());
+                interstitialLoaded = false;
 
                 interstitial.setAdUnitId(adUnitId);
                 interstitial.setAdListener(interstitialListener);

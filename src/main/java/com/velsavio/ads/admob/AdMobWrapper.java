@@ -57,6 +57,7 @@ public class AdMobWrapper {
                                 MoPub.initializeSdk(Velsavio.getActivity(), config, initSdkListener());
                             } else {
                                 Log.w("AdMobWrapper", "MoPub SDK is already initialized, skipping initialization from AdMob Mediation");
+                                initSdkListener().onInitializationFinished();
                             }
                         } else {
                             Log.w("AdMobWrapper", "Could not initialize the MoPub SDK for GDPR sync because the Ad Unit provided is empty");
@@ -81,8 +82,8 @@ public class AdMobWrapper {
     }
 
     /**
-     * Consent reaches MoPub only if setUserTargetedAdsConsent ran before MoPub finished
-     * initializing. Later changes are not forwarded from here.
+     * Forwards the consent that setUserTargetedAdsConsent set to MoPub, once it has initialized.
+     * Later changes are forwarded by setUserTargetedAdsConsent itself.
      */
     private static SdkInitializationListener initSdkListener() {
         return new SdkInitializationListener() {
@@ -103,7 +104,8 @@ public class AdMobWrapper {
 
     /**
      * Marks GDPR as applicable. AdColony gets "1" or "0" with GDPR required, e.g. true gives "1",
-     * and Unity gets the boolean under "gdpr.consent".
+     * Unity gets the boolean under "gdpr.consent", and an initialized MoPub gets it on the UI
+     * thread.
      */
     public static void setUserTargetedAdsConsent(boolean consent) {
         s_userConsentGDPR = consent;
@@ -117,6 +119,15 @@ public class AdMobWrapper {
         final MetaData gdprMetaData = new MetaData(Velsavio.getActivity());
         gdprMetaData.set("gdpr.consent", s_userConsentGDPR);
         gdprMetaData.commit();
+
+        Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+            @Override
+            public void run() {
+                if(MoPub.isSdkInitialized()) {
+                    initSdkListener().onInitializationFinished();
+                }
+            }
+        });
     }
 
     public static void setUserId(String userId) {

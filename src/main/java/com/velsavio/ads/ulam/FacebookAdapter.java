@@ -254,8 +254,12 @@ public class FacebookAdapter {
 
         @Override
         public void onRewardedVideoClosed() {
-            // This callback also has no Ad argument. The close is reported without a check and
-            // without clearing rewardedVideo.
+            // This callback also has no Ad argument. As with a dismissed interstitial, the closed ad
+            // is destroyed and cleared, so the next load creates a new one.
+            if (rewardedVideo != null) {
+                rewardedVideo.destroy();
+                rewardedVideo = null;
+            }
             onRewardedVideoDidClose(nativeIdentifier);
         }
     }

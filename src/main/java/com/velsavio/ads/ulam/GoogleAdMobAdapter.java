@@ -97,7 +97,7 @@ public class GoogleAdMobAdapter extends AbstractActivityListener
     public synchronized boolean initializeSDK(final String appId)
     {
         // The flag turns true only when the SDK reports completion. A call made before then queues
-        // initialization again and registers this listener again.
+        // initialization again, while Velsavio keeps this listener registered once.
         if (s_initialized)
             return true;
         

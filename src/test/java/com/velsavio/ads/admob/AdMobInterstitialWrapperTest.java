@@ -92,4 +92,20 @@ public class AdMobInterstitialWrapperTest {
         assertFalse(wrapper.isReady());
         assertEquals("[onInterstitialLoaded(UNKNOWN)]", Engine.calls.toString());
     }
+
+    @Test
+    public void nativeDestroyedDetachesAPendingAdAndSurvivesAClosedOne() {
+        wrapper.load(false);
+        wrapper.nativeDestroyed();
+        Engine.idle();
+        assertNull(ShadowInterstitialAd.last.ad.getAdListener());
+        assertEquals("[]", Engine.calls.toString());
+
+        wrapper.load(false);
+        Engine.idle();
+        wrapper.nativeDestroyed();
+        ShadowInterstitialAd.last.ad.getAdListener().onAdClosed();
+        Engine.idle();
+        assertFalse(wrapper.isReady());
+    }
 }

@@ -10,6 +10,7 @@ import com.adcolony.sdk.AdColonyAppOptions;
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 import com.google.android.gms.internal.ads.zzxu;
 import com.mopub.common.MoPub;
+import com.mopub.common.SdkConfiguration;
 import com.mopub.common.privacy.ConsentStatus;
 import com.velsavio.example.Engine;
 import com.velsavio.framework.Velsavio;
@@ -73,6 +74,18 @@ public class AdMobWrapperTest {
         assertEquals("false", unityConsent());
         assertFalse(AdMobWrapper.userConsentGDPR());
         assertEquals(ConsentStatus.EXPLICIT_NO, initWithMoPub());
+    }
+
+    @Test
+    public void consentReachesAMoPubStartedElsewhereAndLaterChanges() throws InterruptedException {
+        AdMobWrapper.setUserTargetedAdsConsent(false);
+        MoPub.initializeSdk(Velsavio.getActivity(), new SdkConfiguration.Builder(MOPUB_UNIT).build(), null);
+        assertTrue(Engine.waitUntil(MoPub::isSdkInitialized, 30));
+
+        assertEquals(ConsentStatus.EXPLICIT_NO, initWithMoPub());
+        AdMobWrapper.setUserTargetedAdsConsent(true);
+        Engine.idle();
+        assertEquals(ConsentStatus.POTENTIAL_WHITELIST, MoPub.getPersonalInformationManager().getPersonalInfoConsentStatus());
     }
 
     @Test

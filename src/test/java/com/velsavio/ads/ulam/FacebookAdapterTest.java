@@ -69,6 +69,10 @@ public class FacebookAdapterTest {
 
         assertEquals("[onRewardedVideoDidLoad(facebook-1), onRewardedVideoDidOpen(facebook-1), "
                 + "onRewardedVideoDidReward(facebook-1, , 0), onRewardedVideoDidClose(facebook-1)]", Engine.calls.toString());
+        assertTrue(ad.destroyed);
+        adapter.loadRewardedVideo("placement", "player-7", "gems");
+        Engine.idle();
+        assertNotSame(ad, ShadowRewardedVideoAd.last);
     }
 
     @Test
