@@ -189,7 +189,7 @@ public class AdMobRewardedVideosWrapper {
         } else if (adapterClassNameLowercase.contains("vungle")) {
             networkName = "Vungle";
         } else if (adapterClassNameLowercase.contains("admob")) {
-            networkName = "AdMob";
+            networkName = ADMOB_NETWORK;
         }
         return networkName;
     }

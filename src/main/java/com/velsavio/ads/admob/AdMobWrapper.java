@@ -56,11 +56,11 @@ public class AdMobWrapper {
                                 SdkConfiguration config = configBuilder.build();
                                 MoPub.initializeSdk(Velsavio.getActivity(), config, initSdkListener());
                             } else {
-                                Log.w("AdMobWrapper", "MoPub SDK is already initialized, skipping initialization from AdMob Mediation");
+                                Log.w(TAG, "MoPub SDK is already initialized, skipping initialization from AdMob Mediation");
                                 initSdkListener().onInitializationFinished();
                             }
                         } else {
-                            Log.w("AdMobWrapper", "Could not initialize the MoPub SDK for GDPR sync because the Ad Unit provided is empty");
+                            Log.w(TAG, "Could not initialize the MoPub SDK for GDPR sync because the Ad Unit provided is empty");
                         }
 
                         // Fires whether or not MoPub was started, without waiting for MoPub's own
