@@ -108,14 +108,14 @@ public class FacebookAdapter {
     {
         // An ad that is missing or not yet loaded returns false and sends no native callback.
         if (interstitial == null || !interstitial.isAdLoaded() ) {
-            android.util.Log.e(DEBUG_TAG, "Trying to show a Facebook Interstitial that is not ready!");
+            Log.e(DEBUG_TAG, "Trying to show a Facebook Interstitial that is not ready!");
             return false;
         }
 
         // An invalidated ad reports a show failure and is destroyed. The field is cleared, so the
         // next loadInterstitial builds a fresh ad.
         if (interstitial.isAdInvalidated()) {
-            android.util.Log.e(DEBUG_TAG, "Trying to show a Facebook Interstitial that has been invalidated!");
+            Log.e(DEBUG_TAG, "Trying to show a Facebook Interstitial that has been invalidated!");
             onInterstitialDidFailToShowWithError(nativeIdentifier, "Trying to show a Facebook Interstitial that has been invalidated!");
             interstitial.destroy();
             interstitial = null;
@@ -136,12 +136,12 @@ public class FacebookAdapter {
     public boolean showRewardedVideo()
     {
         if (rewardedVideo == null || !rewardedVideo.isAdLoaded() ) {
-            android.util.Log.e(DEBUG_TAG, "Trying to show a Facebook Rewarded Video that is not ready!");
+            Log.e(DEBUG_TAG, "Trying to show a Facebook Rewarded Video that is not ready!");
             return false;
         }
 
         if (rewardedVideo.isAdInvalidated()) {
-            android.util.Log.e(DEBUG_TAG, "Trying to show a Facebook Rewarded Video that has been invalidated!");
+            Log.e(DEBUG_TAG, "Trying to show a Facebook Rewarded Video that has been invalidated!");
             onRewardedVideoDidFailToShowWithError(nativeIdentifier, "Trying to show a Facebook Rewarded Video that has been invalidated!");
             rewardedVideo.destroy();
             rewardedVideo = null;

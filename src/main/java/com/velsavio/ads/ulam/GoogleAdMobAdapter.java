@@ -3,6 +3,7 @@ package com.velsavio.ads.ulam;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -156,7 +157,7 @@ public class GoogleAdMobAdapter extends AbstractActivityListener
                         // "npa" set to "1" asks AdMob for non-personalized ads on this request
                         // only.
                         extras.putString("npa", "1");
-                        adRequestBuilder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras);
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
 
                     interstitial.loadAd(adRequestBuilder.build());
@@ -195,7 +196,7 @@ public class GoogleAdMobAdapter extends AbstractActivityListener
                     if (nonPersonalizedAds) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
-                        adRequestBuilder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras);
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
 
                     rewardedVideo.loadAd(placementId, adRequestBuilder.build());
