@@ -22,7 +22,7 @@ public class IronSourceWrapper {
         return initialized;
     }
 
-    public static void setLoggingDebug(boolean bool) {
+    public static void setLoggingDebug(boolean loggingDebug) {
     }
 
     private static boolean initialized = false;

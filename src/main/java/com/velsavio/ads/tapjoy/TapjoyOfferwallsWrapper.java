@@ -31,11 +31,11 @@ public class TapjoyOfferwallsWrapper {
     public static void show() {
     }
 
-    public static void setLoggingDebug(boolean bool) {
+    public static void setLoggingDebug(boolean loggingDebug) {
 
     }
 
-    public static void setUserId(String nativeIdentifier) {
+    public static void setUserId(String userId) {
     }
 
     public static void setUserTargetedAdsConsent(boolean consent) {

@@ -18,11 +18,11 @@ public class TapjoyAdapter extends AbstractActivityListener
     private static boolean s_isLoggingEnabled;
     private static boolean s_hasRunInitOnce;
     private static boolean s_initialized;
-    private static boolean s_userGPDRConsent;
+    private static boolean s_userGDPRConsent;
     /**
      * Defaults to true, so a user counts as GDPR-protected until told otherwise.
      */
-    private static boolean s_userGPDRProteced = true;
+    private static boolean s_userGDPRProtected = true;
     private static boolean s_loadInterstitialAfterInitialization;
     private static boolean s_loadRewardedVideoAfterInitialization;
     private static String s_interstitialPlacementId;
